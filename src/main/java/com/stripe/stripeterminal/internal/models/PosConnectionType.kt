@@ -1,0 +1,7 @@
+package com.stripe.stripeterminal.internal.models
+
+enum class PosConnectionType {
+    Default,
+    Handoff,
+    Countertop,
+}
